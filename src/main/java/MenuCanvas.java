@@ -268,7 +268,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                         try {
                             menuMusic.stop();
                         } catch(Exception e) {}
-                    midlet.exitApp();
+                    midlet.quit();
                 }
                 break;
             case 1:
@@ -809,7 +809,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 gameMusic.prefetch();
             }
         } catch(Exception e) {}
-        game.init(0, vibraOn, soundOn, gameMusic);
+        game.startLevel(0, vibraOn, soundOn, gameMusic);
         Mazeness.display.setCurrent(game);
         screen = 0;
         // Stopping the thread leaves this canvas idle while GameView is the displayed screen.
