@@ -216,25 +216,25 @@ public final class GameView extends Canvas implements Runnable {
         // so they move in lockstep unless one is blocked.
         if(!canMoveRight && !canMoveLeft && !canMoveUp && !canMoveDown && !secondCanMoveRight && !secondCanMoveLeft && !secondCanMoveUp && !secondCanMoveDown)
         {
-            if (gameAction == Canvas.RIGHT || gameAction==Canvas.KEY_NUM6) 
+            if (gameAction == Canvas.RIGHT || keyCode==Canvas.KEY_NUM6) 
             {            
                 movingRight = true;
                 secondMovingRight = true;
                 holdRight = true;
             }
-            if (gameAction == Canvas.LEFT || gameAction==Canvas.KEY_NUM4) 
+            if (gameAction == Canvas.LEFT || keyCode==Canvas.KEY_NUM4) 
             {            
                 movingLeft = true;
                 secondMovingLeft = true;
                 holdLeft = true;
             }
-            if (gameAction == Canvas.UP|| gameAction==Canvas.KEY_NUM2) 
+            if (gameAction == Canvas.UP|| keyCode==Canvas.KEY_NUM2) 
             {            
                 movingUp = true;
                 secondMovingUp = true;
                 holdUp = true;
             }
-            if (gameAction == Canvas.DOWN|| gameAction==Canvas.KEY_NUM8) 
+            if (gameAction == Canvas.DOWN|| keyCode==Canvas.KEY_NUM8) 
             {            
                 movingDown = true;
                 secondMovingDown = true;
@@ -270,9 +270,9 @@ public final class GameView extends Canvas implements Runnable {
         // on a non-zero tile. On a zero tile both players freeze until the fall finishes.
         if(level[row][col][0]>0)
         {
-            if (movingLeft && col>0) {
+            if (movingLeft) {
                 //based on the level file and game ruless  check if it can move                
-                if(level[row][col][1]==2 || level[row][col][1]==5 || level[row][col][1]==7 || level[row][col][1]==9 || level[row][col-1][1]==1 || level[row][col-1][1]==6 || level[row][col-1][1]==8 || level[row][col-1][1]==9)
+                if(col==0 || level[row][col][1]==2 || level[row][col][1]==5 || level[row][col][1]==7 || level[row][col][1]==9 || level[row][col-1][1]==1 || level[row][col-1][1]==6 || level[row][col-1][1]==8 || level[row][col-1][1]==9)
                 {
                     canMoveLeft = false;
                 }
@@ -307,9 +307,9 @@ public final class GameView extends Canvas implements Runnable {
                 }
             }//end child left moving
             
-            if (secondMovingLeft && secondCol>0)
+            if (secondMovingLeft)
             {
-                if(level[secondRow][secondCol][1]==2 || level[secondRow][secondCol][1]==5 || level[secondRow][secondCol][1]==7 || level[secondRow][secondCol][1]==9 || level[secondRow][secondCol-1][1]==1 || level[secondRow][secondCol-1][1]==6 || level[secondRow][secondCol-1][1]==8 || level[secondRow][secondCol-1][1]==9)
+                if(secondCol==0 || level[secondRow][secondCol][1]==2 || level[secondRow][secondCol][1]==5 || level[secondRow][secondCol][1]==7 || level[secondRow][secondCol][1]==9 || level[secondRow][secondCol-1][1]==1 || level[secondRow][secondCol-1][1]==6 || level[secondRow][secondCol-1][1]==8 || level[secondRow][secondCol-1][1]==9)
                 {
                     secondCanMoveLeft = false;
                 }
@@ -343,10 +343,10 @@ public final class GameView extends Canvas implements Runnable {
             }//end second left moving            
             
             
-            if (movingRight && col<14)
+            if (movingRight)
             {
                 //based on the level file and game ruless  check if it can move                
-                if(level[row][col][1]==1 || level[row][col][1]==6 || level[row][col][1]==8 || level[row][col][1]==9 || level[row][col+1][1]==2 || level[row][col+1][1]==5 || level[row][col+1][1]==7 || level[row][col+1][1]==9)
+                if(col==14 || level[row][col][1]==1 || level[row][col][1]==6 || level[row][col][1]==8 || level[row][col][1]==9 || level[row][col+1][1]==2 || level[row][col+1][1]==5 || level[row][col+1][1]==7 || level[row][col+1][1]==9)
                 {
                     canMoveRight = false;
                 }
@@ -377,9 +377,9 @@ public final class GameView extends Canvas implements Runnable {
                 }
             }//end child right moving
             
-            if (secondMovingRight && secondCol<14)
+            if (secondMovingRight)
             {
-                if(level[secondRow][secondCol][1]==1 || level[secondRow][secondCol][1]==6 || level[secondRow][secondCol][1]==8 || level[secondRow][secondCol][1]==9 || level[secondRow][secondCol+1][1]==2 || level[secondRow][secondCol+1][1]==5 || level[secondRow][secondCol+1][1]==7 || level[secondRow][secondCol+1][1]==9)
+                if(secondCol==14 || level[secondRow][secondCol][1]==1 || level[secondRow][secondCol][1]==6 || level[secondRow][secondCol][1]==8 || level[secondRow][secondCol][1]==9 || level[secondRow][secondCol+1][1]==2 || level[secondRow][secondCol+1][1]==5 || level[secondRow][secondCol+1][1]==7 || level[secondRow][secondCol+1][1]==9)
                 {
                     secondCanMoveRight = false;
                 }
@@ -411,9 +411,9 @@ public final class GameView extends Canvas implements Runnable {
             }//end second right moving
             
             
-            if (movingUp && row>0) {
+            if (movingUp) {
                 //based on the level file and game ruless  check if it can move                
-                if(level[row][col][1]==3 || level[row][col][1]==6 || level[row][col][1]==7  || level[row][col][1]==10 || level[row-1][col][1]==4 || level[row-1][col][1]==5 || level[row-1][col][1]==8 || level[row-1][col][1]==10)
+                if(row==0 || level[row][col][1]==3 || level[row][col][1]==6 || level[row][col][1]==7  || level[row][col][1]==10 || level[row-1][col][1]==4 || level[row-1][col][1]==5 || level[row-1][col][1]==8 || level[row-1][col][1]==10)
                 {
                     canMoveUp = false;
                 }
@@ -444,9 +444,9 @@ public final class GameView extends Canvas implements Runnable {
                 }
             }//end child up moving
             
-            if (secondMovingUp && secondRow>0)
+            if (secondMovingUp)
             {
-                if(level[secondRow][secondCol][1]==3 || level[secondRow][secondCol][1]==6 || level[secondRow][secondCol][1]==7 || level[secondRow][secondCol][1]==10 || level[secondRow-1][secondCol][1]==4 || level[secondRow-1][secondCol][1]==5 || level[secondRow-1][secondCol][1]==8 || level[secondRow-1][secondCol][1]==10)
+                if(secondRow==0 || level[secondRow][secondCol][1]==3 || level[secondRow][secondCol][1]==6 || level[secondRow][secondCol][1]==7 || level[secondRow][secondCol][1]==10 || level[secondRow-1][secondCol][1]==4 || level[secondRow-1][secondCol][1]==5 || level[secondRow-1][secondCol][1]==8 || level[secondRow-1][secondCol][1]==10)
                 {
                     secondCanMoveUp = false;
                 }
@@ -478,10 +478,10 @@ public final class GameView extends Canvas implements Runnable {
             }//end second up moving
             
             
-            if (movingDown && row<7)
+            if (movingDown)
             {
                 //based on the level file and game ruless  check if it can move                
-                if(level[row][col][1]==4 || level[row][col][1]==8 || level[row][col][1]==5 || level[row][col][1]==10 || level[row+1][col][1]==3 || level[row+1][col][1]==6 || level[row+1][col][1]==7|| level[row+1][col][1]==10)
+                if(row==7 || level[row][col][1]==4 || level[row][col][1]==8 || level[row][col][1]==5 || level[row][col][1]==10 || level[row+1][col][1]==3 || level[row+1][col][1]==6 || level[row+1][col][1]==7|| level[row+1][col][1]==10)
                 {
                     canMoveDown = false;
                 }
@@ -512,9 +512,9 @@ public final class GameView extends Canvas implements Runnable {
                 }
             }//end child down moving
             
-            if (secondMovingDown && secondRow<7)
+            if (secondMovingDown)
             {
-                if(level[secondRow][secondCol][1]==4 || level[secondRow][secondCol][1]==8 || level[secondRow][secondCol][1]==5 || level[secondRow][secondCol][1]==10 || level[secondRow+1][secondCol][1]==3 || level[secondRow+1][secondCol][1]==6 || level[secondRow+1][secondCol][1]==7 || level[secondRow+1][secondCol][1]==10)
+                if(secondRow==7 || level[secondRow][secondCol][1]==4 || level[secondRow][secondCol][1]==8 || level[secondRow][secondCol][1]==5 || level[secondRow][secondCol][1]==10 || level[secondRow+1][secondCol][1]==3 || level[secondRow+1][secondCol][1]==6 || level[secondRow+1][secondCol][1]==7 || level[secondRow+1][secondCol][1]==10)
                 {
                     secondCanMoveDown = false;
                 }
@@ -580,8 +580,7 @@ public final class GameView extends Canvas implements Runnable {
                 case 0:                    
                     charFrame=1;
                     
-                    // Nothing here sets vibrated back to false, so the device vibrates only on the
-                    // first fall in this view.
+                    // resetPlayers sets vibrated back to false, so each fall vibrates once.
                     if(vibrateEnabled && !vibrated)
                     {
                         try 
@@ -988,7 +987,7 @@ public final class GameView extends Canvas implements Runnable {
     secondCanMoveRight = false;
     onTarget = false;
     onExit = false;
-    
+    vibrated = false;
     
     }//reset palyers ends
  
