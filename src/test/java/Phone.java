@@ -29,7 +29,7 @@ final class Phone {
             INFO_LABEL = 0xa0a0a0;
 
     static Mazeness midlet;
-    static int vibrations;
+    static volatile int vibrations;
 
     /** Starts the MIDlet with no record store left from an earlier start and waits for the main menu. */
     static MenuCanvas startClean() {
