@@ -86,6 +86,7 @@ public final class GameView extends Canvas implements Runnable {
             {
                 bos.write(b);
             }
+            is.close();
             byte[] received = bos.toByteArray();  
             stateImages[0] = Image.createImage(received, 0, 156);
             stateImages[1]= Image.createImage(received, 156, 145);
@@ -120,6 +121,7 @@ public final class GameView extends Canvas implements Runnable {
                 {
                     bos.write(b);
                 }
+                is.close();
                 byte[] received = bos.toByteArray(); 
                 menuImages[0] = Image.createImage(received, 0, 152);
                 menuImages[1]= Image.createImage(received, 152, 157);
@@ -778,6 +780,7 @@ public final class GameView extends Canvas implements Runnable {
                 
                 bos.write(b);
             }
+            is.close();
             byte[] binaryFileData = bos.toByteArray();  
            
                 int index=0;
@@ -904,6 +907,8 @@ public final class GameView extends Canvas implements Runnable {
         // Restoring the origin matters because loadLevel runs again for every level. Without it
         // the next grid would be drawn below this one.
         tileY=82;
+        // A level can change mid-step or mid-fall, so both players start it at rest.
+        resetPlayers();
         //draw the bottom bar images
         graphics.drawImage(menuImages[2],48,192,anchor);
         graphics.drawImage(menuImages[3],124,192,anchor);

@@ -93,6 +93,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             while((read = resStream.read()) != -1)
                 buffer.write(read);
+            resStream.close();
             byte[] data = buffer.toByteArray();
             logoImages[0] = Image.createImage(data, 0, 360);
             logoImages[1] = Image.createImage(data, 360, 119);
@@ -111,6 +112,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
             buffer = new ByteArrayOutputStream();
             while((read = resStream.read()) != -1)
                 buffer.write(read);
+            resStream.close();
             data = buffer.toByteArray();
             numImages[0] = Image.createImage(data, 0, 144);
             numImages[1] = Image.createImage(data, 144, 138);
@@ -127,6 +129,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
             buffer = new ByteArrayOutputStream();
             while((read = resStream.read()) != -1)
                 buffer.write(read);
+            resStream.close();
             data = buffer.toByteArray();
             uiImages[0] = Image.createImage(data, 0, 143);
             uiImages[1] = Image.createImage(data, 143, 173);
@@ -139,6 +142,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
             buffer = new ByteArrayOutputStream();
             while((read = resStream.read()) != -1)
                 buffer.write(read);
+            resStream.close();
             data = buffer.toByteArray();
             glyphs[0] = Image.createImage(data, 0, 141);
             glyphs[1] = Image.createImage(data, 141, 141);

@@ -60,8 +60,10 @@ public class GameTest {
         GameView game = play();
         step(game, Phone.RIGHT, 1, 2, 9, 5);
         assertEquals(11, Phone.get(game, "pixelX"));
-        step(game, 52, 0, 2, 8, 5);
-        step(game, 52, 0, 2, 7, 5);
+        Phone.keys().keyPressed(52);
+        Phone.waitFor(at(game, 0, 2, 8, 5));
+        Phone.keys().keyReleased(52);
+        Phone.waitFor(at(game, 0, 2, 7, 5));
 
         Phone.keys().keyPressed(54);
         Phone.waitFor(at(game, 2, 2, 9, 5));
@@ -120,10 +122,14 @@ public class GameTest {
     }
 
     @Test
-    public void starAndPoundChangeTheLevelWithWrap() {
+    public void starAndPoundChangeTheLevelWithWrapEvenMidStep() throws Exception {
         Phone.startClean();
         GameView game = play();
+        Phone.press(Phone.RIGHT);
+        Phone.waitFor(() -> (Integer) Phone.get(game, "moveProgress") > 0);
         Phone.press(42);
+        Thread.sleep(800);
+        assertEquals(4 * 12 - 1, Phone.get(game, "pixelX"));
         Phone.waitFor(at(game, 4, 2, 10, 4));
         assertEquals(12, level(game));
         Phone.press(35);
