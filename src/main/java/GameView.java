@@ -15,13 +15,13 @@ import javax.microedition.media.Player;
 public final class GameView extends Canvas implements Runnable {
     
     private Image[] levelImages= new Image[10];
-    private Image[] stateImages= new Image[4];
+    private Image[] playerImages= new Image[4];
     /**
-     * charFrame indexes stateImages for the first player, and playerFrame does the same for the
-     * second with playerSprites.
+     * fallFrame indexes playerImages for the first player, and secondFallFrame indexes
+     * secondPlayerImages for the second. Both stay 0 until a player falls.
      */
-    private int charFrame, pixelX, pixelY;// images display location and positioning index
-    private boolean onTarget, onExit;//if the players are positioned on their targets
+    private int fallFrame, pixelX, pixelY;// images display location and positioning index
+    private boolean onTarget, secondOnTarget;//if the players are positioned on their targets
     private int moveProgress,secondPixelX,secondPixelY;// moveProgress animation/moving speed index
     private boolean movingDown, movingLeft;//child player direction
     private int col, row;//child player position in the grid array
@@ -32,7 +32,7 @@ public final class GameView extends Canvas implements Runnable {
     private boolean movingRight;//child player direction
     private int startCol, startRow;//hold current position on each level and set's palyer to that position after death
     private boolean movingUp;//child player direction
-    private Image[] tileImages = new Image[4], playerSprites = new Image[4]; //tiles and palyer images array
+    private Image[] tileImages = new Image[4], secondPlayerImages = new Image[4]; //tiles and palyer images array
     /**
      * tileStartX of -1 and tileY of 82 are the grid origin, and resetPlayers hard-codes the same
      * values.
@@ -48,10 +48,10 @@ public final class GameView extends Canvas implements Runnable {
     private MenuCanvas menuCanvas;    
     private Thread runThread; // thread used for repainting the game
     private boolean holdLeft,holdRight,holdUp,holdDown,secondMovingDown,secondMovingLeft;
-    private int gameAction,secondCol, secondRow, moveSpeed,playerFrame,secondStartCol,secondStartRow;
-    private int stepPrgress;
+    private int gameAction,secondCol, secondRow, moveSpeed,secondFallFrame,secondStartCol,secondStartRow;
+    private int secondMoveProgress;
     private boolean running = true,secondCanMoveDown,secondCanMoveLeft,secondCanMoveRight,secondCanMoveUp,secondMovingRight,secondMovingUp;
-    private int delay = 50, stepSize = 1, menuIndex;
+    private int delay = 50, stepSize = 1, levelIndex;
     /**
      * Indexed [row][col][0] for the tile kind and [row][col][1] for the wall code.
      */
@@ -77,7 +77,7 @@ public final class GameView extends Canvas implements Runnable {
         try 
         { 
             // The whole resource is read into memory, then each image is cut out by byte offset
-            // and length. stateImages[3] and playerSprites[3] use the same slice.
+            // and length. playerImages[3] and secondPlayerImages[3] use the same slice.
             InputStream is = this.getClass().getResourceAsStream("/g.aga");
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int b;
@@ -88,15 +88,15 @@ public final class GameView extends Canvas implements Runnable {
             }
             is.close();
             byte[] received = bos.toByteArray();  
-            stateImages[0] = Image.createImage(received, 0, 156);
-            stateImages[1]= Image.createImage(received, 156, 145);
-            stateImages[2] = Image.createImage(received, 301, 131);             
-            stateImages[3] = Image.createImage(received, 1296, 106);
+            playerImages[0] = Image.createImage(received, 0, 156);
+            playerImages[1]= Image.createImage(received, 156, 145);
+            playerImages[2] = Image.createImage(received, 301, 131);             
+            playerImages[3] = Image.createImage(received, 1296, 106);
             
-            playerSprites[0] = Image.createImage(received, 432, 156);
-            playerSprites[1]= Image.createImage(received, 588, 145);
-            playerSprites[2] = Image.createImage(received, 733, 131);             
-            playerSprites[3] = Image.createImage(received, 1296, 106);
+            secondPlayerImages[0] = Image.createImage(received, 432, 156);
+            secondPlayerImages[1]= Image.createImage(received, 588, 145);
+            secondPlayerImages[2] = Image.createImage(received, 733, 131);             
+            secondPlayerImages[3] = Image.createImage(received, 1296, 106);
             
             tileImages[0] = Image.createImage(received, 864, 124);
             tileImages[1]= Image.createImage(received, 988, 92);
@@ -187,14 +187,14 @@ public final class GameView extends Canvas implements Runnable {
             // Cleared first so a repeated press is ignored until loadLevel sets ready again. The
             // index wraps between 0 and 11 in both directions.
             ready=false;
-            if(menuIndex>0)
+            if(levelIndex>0)
             {
-                menuIndex--;
+                levelIndex--;
                 loadLevel();
             }
             else
             {
-                menuIndex=11;
+                levelIndex=11;
                 loadLevel();
             }            
         } 
@@ -202,14 +202,14 @@ public final class GameView extends Canvas implements Runnable {
         if((keyCode==KEY_POUND|| keyCode==-7 )&& ready)
         {
             ready=false;
-            if(menuIndex<11)
+            if(levelIndex<11)
             {
-                menuIndex++;
+                levelIndex++;
                 loadLevel();
             }
             else
             {
-                menuIndex=0;
+                levelIndex=0;
                 loadLevel();
             }
             
@@ -323,13 +323,13 @@ public final class GameView extends Canvas implements Runnable {
                 if(secondCanMoveLeft)
                 {
                     secondPixelX-=stepSize;
-                    // The second player keeps its own counter, stepPrgress, so each player can be
-                    // blocked on its own.
-                    stepPrgress += stepSize;
-                    if(stepPrgress == 12)
+                    // The second player keeps its own counter, secondMoveProgress, so each player can
+                    // be blocked on its own.
+                    secondMoveProgress += stepSize;
+                    if(secondMoveProgress == 12)
                     {
                         secondCol--;
-                        stepPrgress = 0;
+                        secondMoveProgress = 0;
                         if(!holdLeft)
                         {
                             secondMovingLeft = false;
@@ -340,7 +340,7 @@ public final class GameView extends Canvas implements Runnable {
                 else
                 {
                     secondMovingLeft = false;
-                    stepPrgress = 0;
+                    secondMoveProgress = 0;
                 }
             }//end second left moving            
             
@@ -393,11 +393,11 @@ public final class GameView extends Canvas implements Runnable {
                 if(secondCanMoveRight)
                 {
                     secondPixelX+=stepSize;
-                    stepPrgress += stepSize;
-                    if(stepPrgress == 12)
+                    secondMoveProgress += stepSize;
+                    if(secondMoveProgress == 12)
                     {
                         secondCol++;
-                        stepPrgress = 0;
+                        secondMoveProgress = 0;
                         if(!holdRight)
                         {
                             secondMovingRight = false;
@@ -408,7 +408,7 @@ public final class GameView extends Canvas implements Runnable {
                 else
                 {
                     secondMovingRight = false;
-                    stepPrgress = 0;
+                    secondMoveProgress = 0;
                 }
             }//end second right moving
             
@@ -460,11 +460,11 @@ public final class GameView extends Canvas implements Runnable {
                 if(secondCanMoveUp)
                 {
                     secondPixelY-=stepSize;
-                    stepPrgress += stepSize;
-                    if(stepPrgress == 12)
+                    secondMoveProgress += stepSize;
+                    if(secondMoveProgress == 12)
                     {
                         secondRow--;
-                        stepPrgress = 0;
+                        secondMoveProgress = 0;
                         if(!holdUp)
                         {
                             secondMovingUp = false;
@@ -475,7 +475,7 @@ public final class GameView extends Canvas implements Runnable {
                 else
                 {
                     secondMovingUp = false;
-                    stepPrgress = 0;
+                    secondMoveProgress = 0;
                 }
             }//end second up moving
             
@@ -528,11 +528,11 @@ public final class GameView extends Canvas implements Runnable {
                 if(secondCanMoveDown)
                 {
                     secondPixelY+=stepSize;
-                    stepPrgress += stepSize;
-                    if(stepPrgress == 12)
+                    secondMoveProgress += stepSize;
+                    if(secondMoveProgress == 12)
                     {
                         secondRow++;
-                        stepPrgress = 0;
+                        secondMoveProgress = 0;
                         if(!holdDown)
                         {
                             secondMovingDown = false;
@@ -543,7 +543,7 @@ public final class GameView extends Canvas implements Runnable {
                 else
                 {
                     secondMovingDown = false;
-                    stepPrgress = 0;
+                    secondMoveProgress = 0;
                 }
             }//end SECOND DOWN moving
             
@@ -562,25 +562,25 @@ public final class GameView extends Canvas implements Runnable {
         
         
         
-        // onExit is updated every frame, even while the first player is falling, whereas onTarget
-        // only changes inside the movement block.
+        // secondOnTarget is updated every frame, even while the first player is falling, whereas
+        // onTarget only changes inside the movement block.
         if(level[secondRow][secondCol][0]==5)
         {
-            onExit=true;
+            secondOnTarget=true;
         }
         else
         {
-            onExit=false;
+            secondOnTarget=false;
         }
         
         // Tile kind 0 is a drop. The frame advances once per paint from 0 to 3, and the fourth
         // paint returns both players to their starts, about 200 ms at the 50 ms delay.
         if(level[row][col][0]==0)
         {
-            switch(charFrame)
+            switch(fallFrame)
             {
                 case 0:                    
-                    charFrame=1;
+                    fallFrame=1;
                     
                     // resetPlayers sets vibrated back to false, so each fall vibrates once.
                     if(vibrateEnabled && !vibrated)
@@ -596,10 +596,10 @@ public final class GameView extends Canvas implements Runnable {
                     }
                     break;
                 case 1:                    
-                    charFrame=2;
+                    fallFrame=2;
                     break;
                 case 2:                    
-                    charFrame=3;
+                    fallFrame=3;
                     break;
                 case 3:                    
                     // Either player falling resets both, which also clears both frame counters and
@@ -612,10 +612,10 @@ public final class GameView extends Canvas implements Runnable {
         
         if(level[secondRow][secondCol][0]==0)
         {
-            switch(playerFrame)
+            switch(secondFallFrame)
             {
                 case 0:                    
-                    playerFrame=1;
+                    secondFallFrame=1;
                     
                     if(vibrateEnabled && !vibrated)
                     {
@@ -630,10 +630,10 @@ public final class GameView extends Canvas implements Runnable {
                     }
                     break;
                 case 1:                    
-                    playerFrame=2;
+                    secondFallFrame=2;
                     break;
                 case 2:                    
-                    playerFrame=3;
+                    secondFallFrame=3;
                     break;
                 case 3:                    
                     resetPlayers();
@@ -652,7 +652,7 @@ public final class GameView extends Canvas implements Runnable {
         {
             g.drawImage(menuImages[1],42,63, anchor);
         }
-        if(!onExit)
+        if(!secondOnTarget)
         {
             g.drawImage(menuImages[0],124,63, anchor);
         }
@@ -662,22 +662,22 @@ public final class GameView extends Canvas implements Runnable {
         }
         
         //pLayers draw
-        g.drawImage(stateImages[charFrame],pixelX,pixelY, anchor);
-        g.drawImage(playerSprites[playerFrame],secondPixelX,secondPixelY, anchor);
+        g.drawImage(playerImages[fallFrame],pixelX,pixelY, anchor);
+        g.drawImage(secondPlayerImages[secondFallFrame],secondPixelX,secondPixelY, anchor);
         
         //end current level and start next level
-        if(onTarget && onExit)
+        if(onTarget && secondOnTarget)
         {
             
             // Completing a level needs both players on their targets at the same time. The index
             // wraps from 11 back to 0, so play cycles through twelve levels.
-            if(menuIndex<11)
+            if(levelIndex<11)
             {
-                menuIndex++;
+                levelIndex++;
             }
             else
             {
-                menuIndex=0;
+                levelIndex=0;
             }
             // levelDone lets loadLevel restart the music only after a finished level, not after a
             // level change by key.
@@ -691,7 +691,7 @@ public final class GameView extends Canvas implements Runnable {
     {
         // index picks the level, 0 to 11. The player is kept so the 0 key and level completion can
         // stop or restart it. Each call starts its own repaint thread.
-        this.menuIndex=index;
+        this.levelIndex=index;
         this.vibrateEnabled=vibrate;
         this.musicEnabled=music;
         this.player=player;
@@ -711,7 +711,7 @@ public final class GameView extends Canvas implements Runnable {
         // rather than every frame.
         graphics.drawImage(menuImages[4],0,0, anchor);
         String fileName="";
-        switch(menuIndex)
+        switch(levelIndex)
         {
             case 0:
             fileName="/m_1.aga";
@@ -960,15 +960,15 @@ public final class GameView extends Canvas implements Runnable {
     // player exactly on its start tile.
     pixelX = startCol*12 - 1;
     pixelY =startRow*12+82;
-    charFrame = 0;
+    fallFrame = 0;
     moveProgress = 0;
     //reset player 2
     secondCol = secondStartCol;
     secondRow = secondStartRow;
     secondPixelX = secondStartCol*12 - 1;
     secondPixelY = secondStartRow*12+82;
-    playerFrame = 0;
-    stepPrgress = 0;
+    secondFallFrame = 0;
+    secondMoveProgress = 0;
     
     holdUp = false;
     holdDown = false;
@@ -991,7 +991,7 @@ public final class GameView extends Canvas implements Runnable {
     secondCanMoveLeft = false;
     secondCanMoveRight = false;
     onTarget = false;
-    onExit = false;
+    secondOnTarget = false;
     vibrated = false;
     
     }//reset palyers ends

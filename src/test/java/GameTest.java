@@ -21,7 +21,7 @@ public class GameTest {
     }
 
     private static int level(GameView game) {
-        return (Integer) Phone.get(game, "menuIndex") + 1;
+        return (Integer) Phone.get(game, "levelIndex") + 1;
     }
 
     /** Presses a key and waits until the players stand at the given tiles. */
