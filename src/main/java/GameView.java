@@ -48,7 +48,7 @@ public final class GameView extends Canvas implements Runnable {
     private MenuCanvas menuCanvas;    
     private Thread runThread; // thread used for repainting the game
     private boolean holdLeft,holdRight,holdUp,holdDown,secondMovingDown,secondMovingLeft;
-    private int gameAction,secondCol, secondRow, moveSpeed,secondFallFrame,secondStartCol,secondStartRow;
+    private int gameAction,secondCol, secondRow, secondFallFrame,secondStartCol,secondStartRow;
     private int secondMoveProgress;
     private boolean running = true,secondCanMoveDown,secondCanMoveLeft,secondCanMoveRight,secondCanMoveUp,secondMovingRight,secondMovingUp;
     private int delay = 50, stepSize = 1, levelIndex;
@@ -57,7 +57,7 @@ public final class GameView extends Canvas implements Runnable {
      */
     private int[][][] level = new int[8][15][2];//level array gets the values from the level file
     private boolean vibrated, vibrateEnabled = true, musicEnabled = true, ready, levelDone;  
-    private javax.microedition.media.Player player;
+    private Player player;
     private Mazeness midlet;
     
     /**
@@ -81,7 +81,6 @@ public final class GameView extends Canvas implements Runnable {
             InputStream is = this.getClass().getResourceAsStream("/g.aga");
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int b;
-            int count=0;
             while ((b = is.read()) != -1) 
             {
                 bos.write(b);
@@ -116,7 +115,6 @@ public final class GameView extends Canvas implements Runnable {
                 InputStream is = this.getClass().getResourceAsStream("/gm.aga");
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 int b;
-                int count=0;
                 while ((b = is.read()) != -1) 
                 {
                     bos.write(b);
@@ -687,7 +685,7 @@ public final class GameView extends Canvas implements Runnable {
     }//paint ends    
     
     //starts the game
-    public final void startLevel(int index, boolean vibrate, boolean music, javax.microedition.media.Player player)
+    public final void startLevel(int index, boolean vibrate, boolean music, Player player)
     {
         // index picks the level, 0 to 11. The player is kept so the 0 key and level completion can
         // stop or restart it. Each call starts its own repaint thread.
@@ -773,7 +771,6 @@ public final class GameView extends Canvas implements Runnable {
             InputStream is = this.getClass().getResourceAsStream(fileName);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int b;
-            int count=0; 
             
             while ((b = is.read()) != -1)
             {
