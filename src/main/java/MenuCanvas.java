@@ -36,11 +36,8 @@ public final class MenuCanvas extends Canvas implements Runnable {
      * is only skipped, never drawn.
      */
     private Image[] glyphs = new Image[36];
-    /**
-     * This is Graphics.TOP | Graphics.LEFT (16 + 4), so every drawImage position is the image's
-     * top-left corner.
-     */
-    private int anchor = 20;
+    // Every drawImage position is the image's top-left corner.
+    private int anchor = Graphics.TOP | Graphics.LEFT;
     // Starts with the logo animation (screen 6)
     private int screen = 6;
     private int selected = 0, optionIndex = 0;
@@ -213,21 +210,20 @@ public final class MenuCanvas extends Canvas implements Runnable {
     }
     
     /**
-     * Keys 50 and 56 are the '2' and '8' number keys. Keys 53 and 42 are '5' and '*', 35 is '#',
-     * and negative values are device-specific soft and direction key codes. Keys are ignored while
+     * Negative values are device-specific soft and direction key codes. Keys are ignored while
      * screen is 5 or 6.
      */
     public final void keyPressed(int key) {
         switch(screen) {
             case 0:
-                if(key == 50 || key == -1) {
+                if(key == KEY_NUM2 || key == -1) {
                     if(selected > 0) {
                         cursorY -= 12;
                         selected--;
                         repaint();
                         System.gc();
                     }
-                } else if(key == 56 || key == -2) {
+                } else if(key == KEY_NUM8 || key == -2) {
                     // There are five main menu rows, so selected stays within 0 to 4. The cursor
                     // moves 12 pixels, the same as the row spacing in paint.
                     if(selected < 4) {
@@ -237,7 +233,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                         System.gc();
                     }
                 }
-                if(key == 53 || key == 42 || key == -6 || key == -5) {
+                if(key == KEY_NUM5 || key == KEY_STAR || key == -6 || key == -5) {
                     switch(selected) {
                         case 0:
                             // Loading is deferred to paint. Clearing loaded makes screen 5 restart
@@ -267,7 +263,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                             repaint();
                     }
                 }
-                if(key == 35 || key == -7) {
+                if(key == KEY_POUND || key == -7) {
                     if(menuMusic != null)
                         try {
                             menuMusic.stop();
@@ -276,13 +272,13 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 1:
-                if(key == 50 || key == -1) {
+                if(key == KEY_NUM2 || key == -1) {
                     if(optionIndex > 0) {
                         arrowY -= 12;
                         optionIndex--;
                         repaint();
                     }
-                } else if(key == 56 || key == -2) {
+                } else if(key == KEY_NUM8 || key == -2) {
                     // There are three option rows, matching the three on/off toggles.
                     if(optionIndex < 2) {
                         arrowY += 12;
@@ -290,7 +286,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                         repaint();
                     }
                 }
-                if(key == 53 || key == 42 || key == -6 || key == -5) {
+                if(key == KEY_NUM5 || key == KEY_STAR || key == -6 || key == -5) {
                     switch(optionIndex) {
                         case 0:
                             if(musicOn) {
@@ -356,7 +352,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
         }
         // This catches '#' and the right soft key on every sub-screen (1 to 4) after the
         // per-screen handling. It returns to the main menu with the cursor reset to the first row.
-        if(screen > 0 && screen < 5 && (key == 35 || key == -7)) {
+        if(screen > 0 && screen < 5 && (key == KEY_POUND || key == -7)) {
             screen = 0;
             selected = 0;
             cursorY = 90;
@@ -370,8 +366,6 @@ public final class MenuCanvas extends Canvas implements Runnable {
         switch(screen) {
             case 0:
                 g.drawImage(uiImages[3], 0, 0, anchor);
-                textX = 0;
-                textY = 0;
                 textX = 70;
                 textY = 90;
                 String[] menuTexts = {"igrat(","nastroiki","ypravlenie","pomoh(","info"};
@@ -426,13 +420,11 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 break;
             case 1:
                 g.drawImage(uiImages[3], 0, 0, anchor);
-                textX = 0;
-                textY = 0;
                 textX = 70;
                 textY = 100;
-                String[] options = {"myz&ka","zvyk","vibra"};
-                for(int i = 0; i < options.length; i++) {
-                    menuText = options[i];
+                String[] optionLines = {"myz&ka","zvyk","vibra"};
+                for(int i = 0; i < optionLines.length; i++) {
+                    menuText = optionLines[i];
                     for(c = 0; c < menuText.length(); c++) {
                         char ch = menuText.charAt(c);
                         for(int j = 0; j < charTable.length; j++) {
@@ -490,8 +482,6 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 break;
             case 2:
                 g.drawImage(uiImages[3], 0, 0, anchor);
-                textX = 0;
-                textY = 0;
                 textX = 54;
                 textY = 84;
                 String[] instrLines = {"djoistik ili:","- vverx","- vniz","- vpravo","- vlevo","- menu"};
@@ -550,9 +540,6 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 break;
             case 3:
                 g.drawImage(uiImages[3], 0, 0, anchor);
-                textX = 0;
-                textY = 0;
-                textX = 0;
                 textX = 44;
                 textY = 83;
                 String[] taskLines = {"zadaqa:","pomestit(","oba warika","na jelt&e","kvadrat&","odnovrmenno"};
@@ -587,9 +574,6 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 break;
             case 4:
                 g.drawImage(uiImages[3], 0, 0, anchor);
-                textX = 0;
-                textY = 0;
-                textX = 0;
                 textX = 44;
                 textY = 83;
                 String[] infoLines = {"versi$  .","razrabotqiki:","i.petrov","m.sidorov","d.volkov"};
@@ -636,8 +620,6 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 // ms, and frame counts up until startGameplay runs at frame 4, about 0.8 s later.
                 if(!loaded) {
                     g.drawImage(uiImages[3], 0, 0, anchor);
-                    textX = 0;
-                    textY = 0;
                     textY = 114;
                     textX = 64;
                     menuText = "zagryzka";
