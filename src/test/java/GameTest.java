@@ -3,6 +3,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -60,21 +61,21 @@ public class GameTest {
         GameView game = play();
         step(game, Phone.RIGHT, 1, 2, 9, 5);
         assertEquals(11, Phone.get(game, "pixelX"));
-        Phone.keys().keyPressed(52);
+        Phone.keys().keyPressed(Canvas.KEY_NUM4);
         Phone.waitFor(at(game, 0, 2, 8, 5));
-        Phone.keys().keyReleased(52);
+        Phone.keys().keyReleased(Canvas.KEY_NUM4);
         Phone.waitFor(at(game, 0, 2, 7, 5));
 
-        Phone.keys().keyPressed(54);
+        Phone.keys().keyPressed(Canvas.KEY_NUM6);
         Phone.waitFor(at(game, 2, 2, 9, 5));
-        Phone.keys().keyReleased(54);
+        Phone.keys().keyReleased(Canvas.KEY_NUM6);
         Phone.waitFor(() -> !(Boolean) Phone.get(game, "canMoveRight") && !(Boolean) Phone.get(game, "secondCanMoveRight"));
 
         // Level 2: two columns, the second target at row 3 closed at its bottom
-        Phone.press(35);
-        step(game, 56, 2, 2, 10, 2);
-        step(game, 56, 2, 3, 10, 3);
-        step(game, 56, 2, 4, 10, 3);
+        Phone.press(Canvas.KEY_POUND);
+        step(game, Canvas.KEY_NUM8, 2, 2, 10, 2);
+        step(game, Canvas.KEY_NUM8, 2, 3, 10, 3);
+        step(game, Canvas.KEY_NUM8, 2, 4, 10, 3);
     }
 
     @Test
@@ -91,11 +92,11 @@ public class GameTest {
             assertEquals(fall, Phone.vibrations);
         }
 
-        Phone.press(48, Phone.DOWN, Phone.FIRE, 56, 56, Phone.FIRE, 35);
+        Phone.press(Canvas.KEY_NUM0, Phone.DOWN, Phone.FIRE, Canvas.KEY_NUM8, Canvas.KEY_NUM8, Phone.FIRE, Canvas.KEY_POUND);
         play();
-        Phone.press(50);
+        Phone.press(Canvas.KEY_NUM2);
         Thread.sleep(1000);
-        step(game, 54, 1, 2, 9, 5);
+        step(game, Canvas.KEY_NUM6, 1, 2, 9, 5);
         assertEquals(2, Phone.vibrations);
     }
 
@@ -110,7 +111,7 @@ public class GameTest {
         Phone.waitFor(() -> level(game) == 2 && Phone.state(game, "player") == Player.STARTED);
 
         // Level 12: the first player in a row, the second in a column, each walled in along it
-        Phone.press(42, 42);
+        Phone.press(Canvas.KEY_STAR, Canvas.KEY_STAR);
         Phone.waitFor(at(game, 4, 2, 10, 4));
         step(game, Phone.RIGHT, 5, 2, 10, 4);
         step(game, Phone.RIGHT, 6, 2, 10, 4);
@@ -127,12 +128,12 @@ public class GameTest {
         GameView game = play();
         Phone.press(Phone.RIGHT);
         Phone.waitFor(() -> (Integer) Phone.get(game, "moveProgress") > 0);
-        Phone.press(42);
+        Phone.press(Canvas.KEY_STAR);
         Thread.sleep(800);
         assertEquals(4 * 12 - 1, Phone.get(game, "pixelX"));
         Phone.waitFor(at(game, 4, 2, 10, 4));
         assertEquals(12, level(game));
-        Phone.press(35);
+        Phone.press(Canvas.KEY_POUND);
         assertEquals(1, level(game));
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(at(game, 2, 1, 10, 1));
@@ -148,7 +149,7 @@ public class GameTest {
         nextToTheTargetsOfLevelOne(game);
         Phone.press(Phone.RIGHT);
         Phone.waitFor(() -> level(game) == 2);
-        Phone.press(48);
+        Phone.press(Canvas.KEY_NUM0);
         Phone.waitFor(() -> Phone.current() == menu);
         assertNotEquals(Player.STARTED, Phone.state(game, "player"));
         Phone.waitForPixel(56, 90, Phone.MARKER);

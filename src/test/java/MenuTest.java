@@ -2,6 +2,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
@@ -12,20 +13,20 @@ public class MenuTest {
     @Test
     public void markerStopsAtTheFirstAndLastRowAndEachSelectKeyOpensTheMarkedRow() {
         MenuCanvas menu = Phone.startClean();
-        Phone.press(Phone.UP, 50);
+        Phone.press(Phone.UP, Canvas.KEY_NUM2);
         assertEquals(0, Phone.get(menu, "selected"));
-        Phone.press(Phone.DOWN, 56, Phone.DOWN, 56, 56);
+        Phone.press(Phone.DOWN, Canvas.KEY_NUM8, Phone.DOWN, Canvas.KEY_NUM8, Canvas.KEY_NUM8);
         assertEquals(4, Phone.get(menu, "selected"));
         Phone.waitForPixel(56, 90 + 4 * 12, Phone.MARKER);
-        Phone.press(Phone.UP, 50, 50, Phone.UP);
+        Phone.press(Phone.UP, Canvas.KEY_NUM2, Canvas.KEY_NUM2, Phone.UP);
         Phone.waitForPixel(56, 90, Phone.MARKER);
-        int[] selectKeys = {53, 42, Phone.FIRE, Phone.LEFT_SOFT};
+        int[] selectKeys = {Canvas.KEY_NUM5, Canvas.KEY_STAR, Phone.FIRE, Phone.LEFT_SOFT};
         for (int row = 1; row <= 4; row++) {
             for (int i = 0; i < row; i++)
                 Phone.press(Phone.DOWN);
             Phone.press(selectKeys[row - 1]);
             assertEquals(row, Phone.get(menu, "screen"));
-            Phone.press(35);
+            Phone.press(Canvas.KEY_POUND);
         }
     }
 
@@ -40,7 +41,7 @@ public class MenuTest {
         Phone.press(Phone.FIRE);
         Phone.waitForPixel(114, 100, Phone.OFF);
         assertNotEquals(Player.STARTED, Phone.state(menu, "menuMusic"));
-        Phone.press(56, 56, 53);
+        Phone.press(Canvas.KEY_NUM8, Canvas.KEY_NUM8, Canvas.KEY_NUM5);
         Phone.waitForPixel(114, 124, Phone.OFF);
         RecordStore store = RecordStore.openRecordStore("rec_bool", false);
         assertEquals(3, store.getNumRecords());
@@ -60,7 +61,8 @@ public class MenuTest {
     @Test
     public void controlsHelpAndInfoShowTheirTextAndGoBackToTheFirstRow() {
         MenuCanvas menu = Phone.startClean();
-        int[][] screens = {{54, 84, Phone.TEXT, 35}, {44, 83, Phone.TEXT, Phone.RIGHT_SOFT}, {44, 153, Phone.INFO_LABEL, 35}};
+        int[][] screens = {{54, 84, Phone.TEXT, Canvas.KEY_POUND}, {44, 83, Phone.TEXT, Phone.RIGHT_SOFT},
+                {44, 153, Phone.INFO_LABEL, Canvas.KEY_POUND}};
         for (int row = 2; row <= 4; row++) {
             int[] screen = screens[row - 2];
             for (int i = 0; i < row; i++)
